@@ -1,0 +1,24 @@
+// Stand-in for the Bukkit API's PlayerItemConsumeEvent: a player eats or drinks one item.
+package org.bukkit.event.player;
+
+import org.bukkit.entity.Player;
+import org.bukkit.inventory.ItemStack;
+
+public class PlayerItemConsumeEvent {
+	private final Player player;
+	private final ItemStack item;
+
+	public PlayerItemConsumeEvent(Player player, ItemStack item) {
+		this.player = player;
+		this.item = item;
+	}
+
+	public Player getPlayer() {
+		return player;
+	}
+
+	/** A copy of the one item being eaten. */
+	public ItemStack getItem() {
+		return item.clone();
+	}
+}
