@@ -10,10 +10,16 @@ import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 import org.bukkit.Bukkit;
 import org.bukkit.Server;
+import org.bukkit.configuration.file.YamlConfiguration;
+import org.bukkit.entity.Player;
 import org.bukkit.inventory.ItemStack;
+import org.bukkit.inventory.meta.ItemMeta;
+import org.bukkit.potion.PotionEffect;
+import org.bukkit.potion.PotionEffectType;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
@@ -59,6 +65,16 @@ class AppleMegaPlusTest {
 		assertEquals(type + ":" + data + " x" + amount, item.getTypeId() + ":" + item.getData().getData() + " x" + item.getAmount());
 		assertEquals(name, item.getItemMeta().getDisplayName());
 		assertEquals(Arrays.asList(lore), item.getItemMeta().getLore());
+	}
+
+	/** The player's count under "crafted" or "eaten" in data.yml, or null. */
+	private static Object count(String section, String player) {
+		List<Map<?, ?>> maps = YamlConfiguration.loadConfiguration(new File("plugins/AppleMegaPlus/data.yml")).getMapList(section);
+		return maps.isEmpty() ? null : maps.get(0).get(Bukkit.getOfflinePlayer(player).getUniqueId().toString());
+	}
+
+	private static String effects(String player) {
+		return Bukkit.getPlayer(player).getActivePotionEffects().toString();
 	}
 
 	@Test
@@ -109,5 +125,57 @@ class AppleMegaPlusTest {
 		assertTrue(run("amp give Ghost Mega_Apple").contains("[Server] [AppleMega+] That player is not online"));
 		assertTrue(run("as Steve amp give Alex Mega_Apple 5").contains("[Steve] [AppleMega+] That player is not online"));
 		assertTrue(inventory("Steve").isEmpty());
+	}
+
+	@Test
+	void craftingGivesTheAppleAndCountsItAcrossRestarts() throws Exception {
+		run("join Steve");
+		run("craft Steve *,264,* 264,322,264 *,264,*");
+		assertApple(inventory("Steve").get(0), 322, 0, 1, "\u00a76Mega Apple",
+				main.convertToInvisibleString("Mega_Apple"), "\u00a77A golden apple, only more so.");
+		assertEquals(1, count("crafted", "Steve"));
+		assertTrue(run("craft Steve *,264,* 264,260,264 *,264,*").contains("No recipe matches that grid"));
+		run("stop");
+		startServer();
+		run("join Steve", "craft Steve 388,388,388 388,322,388 388,388,388");
+		assertEquals(2, count("crafted", "Steve"));
+	}
+
+	@Test
+	void eatingReplacesEffectsAnnouncesAndCounts() {
+		run("join Steve op", "as Steve amp give Mega_Apple", "as Steve amp give Super_Mega_Apple");
+		Bukkit.getPlayer("Steve").addPotionEffect(new PotionEffect(PotionEffectType.BLINDNESS, 100, 0));
+		String eaten = run("eat Steve");
+		assertEquals("[SPEED for 600 ticks at amplifier 1, REGENERATION for 200 ticks at amplifier 1]", effects("Steve"));
+		assertTrue(eaten.contains("[Broadcast] [AppleMega+] Steve has eaten a(n) Mega Apple!"), eaten);
+		assertTrue(eaten.contains("Lightning strikes at Steve"), eaten);
+		assertTrue(eaten.contains("Effect MOBSPAWNER_FLAMES with data 0 plays at Steve\nEffect ENDER_SIGNAL with data 0 plays at Steve"), eaten);
+		assertEquals(1, count("eaten", "Steve"));
+		run("eat Steve");
+		assertEquals("[DAMAGE_RESISTANCE for 1200 ticks at amplifier 2, FIRE_RESISTANCE for 1200 ticks at amplifier 0, "
+				+ "NIGHT_VISION for 2400 ticks at amplifier 0]", effects("Steve"));
+		assertEquals(2, count("eaten", "Steve"));
+	}
+
+	@Test
+	void eatingAnItemThatIsNoAppleDoesNothing() {
+		run("join Steve op", "as Steve amp give Mega_Apple");
+		Player steve = Bukkit.getPlayer("Steve");
+		ItemMeta megaMeta = inventory("Steve").get(0).getItemMeta();
+		ItemMeta renamed = megaMeta.clone();
+		renamed.setDisplayName("\u00a76Mega Apple Fake");
+		ItemStack otherType = new ItemStack(260, 1, (short) 0);
+		ItemStack otherData = new ItemStack(322, 1, (short) 1);
+		ItemStack otherName = new ItemStack(322, 1, (short) 0);
+		otherType.setItemMeta(megaMeta);
+		otherData.setItemMeta(megaMeta);
+		otherName.setItemMeta(renamed);
+		steve.getInventory().getContents().clear();
+		steve.getInventory().addItem(otherType, otherData, otherName, new ItemStack(260, 1, (short) 0));
+		steve.addPotionEffect(new PotionEffect(PotionEffectType.BLINDNESS, 100, 0));
+		String eaten = run("eat Steve", "eat Steve", "eat Steve", "eat Steve");
+		assertFalse(eaten.contains("Lightning") || eaten.contains("Broadcast"), eaten);
+		assertEquals("[BLINDNESS for 100 ticks at amplifier 0]", effects("Steve"));
+		assertEquals(null, count("eaten", "Steve"));
 	}
 }

@@ -29,6 +29,9 @@ import org.bukkit.command.CommandSender;
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
+import org.bukkit.event.inventory.CraftItemEvent;
+import org.bukkit.event.player.PlayerItemConsumeEvent;
+import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.ShapedRecipe;
 import org.bukkit.inventory.meta.ItemMeta;
 import org.bukkit.plugin.java.JavaPlugin;
@@ -127,13 +130,19 @@ public class Server {
 			break;
 		case "quit":
 		case "as":
+		case "craft":
+		case "eat":
 			if (player == null || !player.online) {
 				print((words.length > 1 ? words[1] : "Nobody") + " is not online");
 			} else if (words[0].equals("quit")) {
 				player.online = false;
 				print(player.getName() + " left the game");
-			} else {
+			} else if (words[0].equals("as")) {
 				dispatchCommand(player, rest);
+			} else if (words[0].equals("craft")) {
+				craft(player, rest.split("\\s+"));
+			} else {
+				eat(player);
 			}
 			break;
 		case "stop":
@@ -167,6 +176,43 @@ public class Server {
 		}
 		Command command = new Command((String) target[1]);
 		return ((JavaPlugin) target[0]).onCommand(sender, command, words[0], Arrays.copyOfRange(words, 1, words.length));
+	}
+
+	/** Gives the result of the recipe that the grid rows, written like config.yml's, fill. */
+	private void craft(Player player, String[] rows) {
+		int[][] grid = new int[3][3];
+		for (int r = 0; r < 3; r++) {
+			String[] ids = rows[r].split(",");
+			for (int c = 0; c < 3; c++) {
+				grid[r][c] = ids[c].equals("*") ? 0 : Integer.parseInt(ids[c]);
+			}
+		}
+		for (ShapedRecipe recipe : recipes) {
+			if (recipe.matches(grid)) {
+				ItemStack result = recipe.getResult();
+				callEvent(new CraftItemEvent(player, result));
+				player.getInventory().addItem(result);
+				return;
+			}
+		}
+		print("No recipe matches that grid");
+	}
+
+	/** The player eats one item of the first stack in the inventory. */
+	private void eat(Player player) {
+		List<ItemStack> stacks = player.getInventory().getContents();
+		if (stacks.isEmpty()) {
+			print(player.getName() + " has nothing to eat");
+			return;
+		}
+		ItemStack item = stacks.get(0).clone();
+		item.setAmount(1);
+		print(player.getName() + " eats " + item);
+		callEvent(new PlayerItemConsumeEvent(player, item));
+		stacks.get(0).setAmount(stacks.get(0).getAmount() - 1);
+		if (stacks.get(0).getAmount() == 0) {
+			stacks.remove(0);
+		}
 	}
 
 	public void stop() {
