@@ -241,9 +241,9 @@ public class main extends JavaPlugin implements Listener {
 				// and colors are only set in onEnable and recipes only registered there, so those
 				// need a restart.
 				this.reloadConfig();
-				// Any command with more than one argument must start with "give"; everything else
-				// stops here.
-				if(args.length > 1 && !args[0].equalsIgnoreCase("give")) {
+				// Any command with more than one argument must start with "give" or "giveall";
+				// everything else stops here.
+				if(args.length > 1 && !args[0].equalsIgnoreCase("give") && !args[0].equalsIgnoreCase("giveall")) {
 					return false;
 				}
 				if(args.length == 0 && (p.hasPermission("AppleMegaPlus.admin") || p.isOp())) {
@@ -273,10 +273,11 @@ public class main extends JavaPlugin implements Listener {
 						    }
 						    // Map keys are UUID strings, so a key that is not a valid UUID throws
 						    // here.
-						    Player pt = Bukkit.getPlayer(UUID.fromString(maxEntry.getKey()));
+						    OfflinePlayer pt = Bukkit.getOfflinePlayer(UUID.fromString(maxEntry.getKey()));
 					    	p.sendMessage(primary+"- "+pt.getName()+" : "+maxEntry.getValue()+" Apples");
-					    	map.remove(maxEntry);
-						    if(map.size() < 2) {
+					    	map.remove(maxEntry.getKey());
+					    	maxEntry = null;
+						    if(map.isEmpty()) {
 						    	return false;
 						    }
 							for (Entry<String, Integer> entry : map.entrySet()) {
@@ -284,10 +285,11 @@ public class main extends JavaPlugin implements Listener {
 						            maxEntry = entry;
 						        }
 						    }
-						    pt = Bukkit.getPlayer(UUID.fromString(maxEntry.getKey()));
+						    pt = Bukkit.getOfflinePlayer(UUID.fromString(maxEntry.getKey()));
 						    p.sendMessage(primary+"- "+pt.getName()+" : "+maxEntry.getValue()+" Apples");
-						    map.remove(maxEntry);
-						    if(map.size() < 3) {
+						    map.remove(maxEntry.getKey());
+						    maxEntry = null;
+						    if(map.isEmpty()) {
 						    	return false;
 						    }
 						    for (Entry<String, Integer> entry : map.entrySet()) {
@@ -295,10 +297,11 @@ public class main extends JavaPlugin implements Listener {
 						            maxEntry = entry;
 						        }
 						    }
-						    pt = Bukkit.getPlayer(UUID.fromString(maxEntry.getKey()));
+						    pt = Bukkit.getOfflinePlayer(UUID.fromString(maxEntry.getKey()));
 						    p.sendMessage(primary+"- "+pt.getName()+" : "+maxEntry.getValue()+" Apples");
-						    map.remove(maxEntry);
-						    if(map.size() < 4) {
+						    map.remove(maxEntry.getKey());
+						    maxEntry = null;
+						    if(map.isEmpty()) {
 						    	return false;
 						    }
 						    for (Entry<String, Integer> entry : map.entrySet()) {
@@ -306,10 +309,11 @@ public class main extends JavaPlugin implements Listener {
 						            maxEntry = entry;
 						        }
 						    }
-						    pt = Bukkit.getPlayer(UUID.fromString(maxEntry.getKey()));
+						    pt = Bukkit.getOfflinePlayer(UUID.fromString(maxEntry.getKey()));
 						    p.sendMessage(primary+"- "+pt.getName()+" : "+maxEntry.getValue()+" Apples");
-						    map.remove(maxEntry);
-						    if(map.size() < 5) {
+						    map.remove(maxEntry.getKey());
+						    maxEntry = null;
+						    if(map.isEmpty()) {
 						    	return false;
 						    }
 						    for (Entry<String, Integer> entry : map.entrySet()) {
@@ -317,7 +321,7 @@ public class main extends JavaPlugin implements Listener {
 						            maxEntry = entry;
 						        }
 						    }
-						    pt = Bukkit.getPlayer(UUID.fromString(maxEntry.getKey()));
+						    pt = Bukkit.getOfflinePlayer(UUID.fromString(maxEntry.getKey()));
 						    p.sendMessage(primary+"- "+pt.getName()+" : "+maxEntry.getValue()+" Apples");
 						    map.remove(maxEntry);
 						    return false;
@@ -334,10 +338,11 @@ public class main extends JavaPlugin implements Listener {
 						            maxEntry = entry;
 						        }
 						    }
-						    Player pt = Bukkit.getPlayer(UUID.fromString(maxEntry.getKey()));
+						    OfflinePlayer pt = Bukkit.getOfflinePlayer(UUID.fromString(maxEntry.getKey()));
 					    	p.sendMessage(primary+"- "+pt.getName()+" : "+maxEntry.getValue()+" Apples");
-					    	map.remove(maxEntry);
-						    if(map.size() < 2) {
+					    	map.remove(maxEntry.getKey());
+					    	maxEntry = null;
+						    if(map.isEmpty()) {
 						    	return false;
 						    }
 							for (Entry<String, Integer> entry : map.entrySet()) {
@@ -345,10 +350,11 @@ public class main extends JavaPlugin implements Listener {
 						            maxEntry = entry;
 						        }
 						    }
-						    pt = Bukkit.getPlayer(UUID.fromString(maxEntry.getKey()));
+						    pt = Bukkit.getOfflinePlayer(UUID.fromString(maxEntry.getKey()));
 						    p.sendMessage(primary+"- "+pt.getName()+" : "+maxEntry.getValue()+" Apples");
-						    map.remove(maxEntry);
-						    if(map.size() < 3) {
+						    map.remove(maxEntry.getKey());
+						    maxEntry = null;
+						    if(map.isEmpty()) {
 						    	return false;
 						    }
 						    for (Entry<String, Integer> entry : map.entrySet()) {
@@ -356,10 +362,11 @@ public class main extends JavaPlugin implements Listener {
 						            maxEntry = entry;
 						        }
 						    }
-						    pt = Bukkit.getPlayer(UUID.fromString(maxEntry.getKey()));
+						    pt = Bukkit.getOfflinePlayer(UUID.fromString(maxEntry.getKey()));
 						    p.sendMessage(primary+"- "+pt.getName()+" : "+maxEntry.getValue()+" Apples");
-						    map.remove(maxEntry);
-						    if(map.size() < 4) {
+						    map.remove(maxEntry.getKey());
+						    maxEntry = null;
+						    if(map.isEmpty()) {
 						    	return false;
 						    }
 						    for (Entry<String, Integer> entry : map.entrySet()) {
@@ -367,10 +374,11 @@ public class main extends JavaPlugin implements Listener {
 						            maxEntry = entry;
 						        }
 						    }
-						    pt = Bukkit.getPlayer(UUID.fromString(maxEntry.getKey()));
+						    pt = Bukkit.getOfflinePlayer(UUID.fromString(maxEntry.getKey()));
 						    p.sendMessage(primary+"- "+pt.getName()+" : "+maxEntry.getValue()+" Apples");
-						    map.remove(maxEntry);
-						    if(map.size() < 5) {
+						    map.remove(maxEntry.getKey());
+						    maxEntry = null;
+						    if(map.isEmpty()) {
 						    	return false;
 						    }
 						    for (Entry<String, Integer> entry : map.entrySet()) {
@@ -378,7 +386,7 @@ public class main extends JavaPlugin implements Listener {
 						            maxEntry = entry;
 						        }
 						    }
-						    pt = Bukkit.getPlayer(UUID.fromString(maxEntry.getKey()));
+						    pt = Bukkit.getOfflinePlayer(UUID.fromString(maxEntry.getKey()));
 						    p.sendMessage(primary+"- "+pt.getName()+" : "+maxEntry.getValue()+" Apples");
 						    map.remove(maxEntry);
 						    return false;
@@ -604,7 +612,7 @@ public class main extends JavaPlugin implements Listener {
 				//Reloads config
 				this.reloadConfig();
 				//Stops if incorrect arguments
-				if(args.length > 1 && !args[0].equalsIgnoreCase("give")) {
+				if(args.length > 1 && !args[0].equalsIgnoreCase("give") && !args[0].equalsIgnoreCase("giveall")) {
 					return false;
 				}
 				//If arguments are 0, logs list of commands
@@ -615,7 +623,7 @@ public class main extends JavaPlugin implements Listener {
 					getServer().getLogger().info(secondary+"/amp topcrafters"+help+" - Lists the 5 players who have crafted the most mega apples.");
 					getServer().getLogger().info(secondary+"/amp topeaters"+help+" - Lists the 5 players who have eaten the most mega apples.");
 				} else if(args.length == 1) {
-					if(!args[0].equalsIgnoreCase("topcrafters")) {
+					if(!args[0].equalsIgnoreCase("topcrafters") && !args[0].equalsIgnoreCase("topeaters")) {
 						getServer().getLogger().info(starter);
 						getServer().getLogger().info(prefix + "Admin Commands:");
 						getServer().getLogger().info(secondary+"/amp give [(PlayerName)] (AppleName)"+help+" - Gives the player a mega apple.");
@@ -635,10 +643,11 @@ public class main extends JavaPlugin implements Listener {
 					            maxEntry = entry;
 					        }
 					    }
-					    Player pt = Bukkit.getPlayer(UUID.fromString(maxEntry.getKey()));
+					    OfflinePlayer pt = Bukkit.getOfflinePlayer(UUID.fromString(maxEntry.getKey()));
 					    getServer().getLogger().info(primary+"- "+pt.getName()+" : "+maxEntry.getValue()+" Apples");
-					    map.remove(maxEntry);
-					    if(map.size() < 2) {
+					    map.remove(maxEntry.getKey());
+					    maxEntry = null;
+					    if(map.isEmpty()) {
 					    	return false;
 					    }
 						for (Entry<String, Integer> entry : map.entrySet()) {
@@ -646,10 +655,11 @@ public class main extends JavaPlugin implements Listener {
 					            maxEntry = entry;
 					        }
 					    }
-					    pt = Bukkit.getPlayer(UUID.fromString(maxEntry.getKey()));
+					    pt = Bukkit.getOfflinePlayer(UUID.fromString(maxEntry.getKey()));
 					    getServer().getLogger().info(primary+"- "+pt.getName()+" : "+maxEntry.getValue()+" Apples");
-					    map.remove(maxEntry);
-					    if(map.size() < 3) {
+					    map.remove(maxEntry.getKey());
+					    maxEntry = null;
+					    if(map.isEmpty()) {
 					    	return false;
 					    }
 					    for (Entry<String, Integer> entry : map.entrySet()) {
@@ -657,10 +667,11 @@ public class main extends JavaPlugin implements Listener {
 					            maxEntry = entry;
 					        }
 					    }
-					    pt = Bukkit.getPlayer(UUID.fromString(maxEntry.getKey()));
+					    pt = Bukkit.getOfflinePlayer(UUID.fromString(maxEntry.getKey()));
 					    getServer().getLogger().info(primary+"- "+pt.getName()+" : "+maxEntry.getValue()+" Apples");
-					    map.remove(maxEntry);
-					    if(map.size() < 4) {
+					    map.remove(maxEntry.getKey());
+					    maxEntry = null;
+					    if(map.isEmpty()) {
 					    	return false;
 					    }
 					    for (Entry<String, Integer> entry : map.entrySet()) {
@@ -668,10 +679,11 @@ public class main extends JavaPlugin implements Listener {
 					            maxEntry = entry;
 					        }
 					    }
-					    pt = Bukkit.getPlayer(UUID.fromString(maxEntry.getKey()));
+					    pt = Bukkit.getOfflinePlayer(UUID.fromString(maxEntry.getKey()));
 					    getServer().getLogger().info(primary+"- "+pt.getName()+" : "+maxEntry.getValue()+" Apples");
-					    map.remove(maxEntry);
-					    if(map.size() < 5) {
+					    map.remove(maxEntry.getKey());
+					    maxEntry = null;
+					    if(map.isEmpty()) {
 					    	return false;
 					    }
 					    for (Entry<String, Integer> entry : map.entrySet()) {
@@ -679,7 +691,7 @@ public class main extends JavaPlugin implements Listener {
 					            maxEntry = entry;
 					        }
 					    }
-					    pt = Bukkit.getPlayer(UUID.fromString(maxEntry.getKey()));
+					    pt = Bukkit.getOfflinePlayer(UUID.fromString(maxEntry.getKey()));
 					    getServer().getLogger().info(primary+"- "+pt.getName()+" : "+maxEntry.getValue()+" Apples");
 					    map.remove(maxEntry);
 					    return false;
@@ -696,10 +708,11 @@ public class main extends JavaPlugin implements Listener {
 					            maxEntry = entry;
 					        }
 					    }
-					    Player pt = Bukkit.getPlayer(UUID.fromString(maxEntry.getKey()));
+					    OfflinePlayer pt = Bukkit.getOfflinePlayer(UUID.fromString(maxEntry.getKey()));
 					    getServer().getLogger().info(primary+"- "+pt.getName()+" : "+maxEntry.getValue()+" Apples");
-					    map.remove(maxEntry);
-					    if(map.size() < 2) {
+					    map.remove(maxEntry.getKey());
+					    maxEntry = null;
+					    if(map.isEmpty()) {
 					    	return false;
 					    }
 						for (Entry<String, Integer> entry : map.entrySet()) {
@@ -707,10 +720,11 @@ public class main extends JavaPlugin implements Listener {
 					            maxEntry = entry;
 					        }
 					    }
-					    pt = Bukkit.getPlayer(UUID.fromString(maxEntry.getKey()));
+					    pt = Bukkit.getOfflinePlayer(UUID.fromString(maxEntry.getKey()));
 					    getServer().getLogger().info(primary+"- "+pt.getName()+" : "+maxEntry.getValue()+" Apples");
-					    map.remove(maxEntry);
-					    if(map.size() < 3) {
+					    map.remove(maxEntry.getKey());
+					    maxEntry = null;
+					    if(map.isEmpty()) {
 					    	return false;
 					    }
 					    for (Entry<String, Integer> entry : map.entrySet()) {
@@ -718,10 +732,11 @@ public class main extends JavaPlugin implements Listener {
 					            maxEntry = entry;
 					        }
 					    }
-					    pt = Bukkit.getPlayer(UUID.fromString(maxEntry.getKey()));
+					    pt = Bukkit.getOfflinePlayer(UUID.fromString(maxEntry.getKey()));
 					    getServer().getLogger().info(primary+"- "+pt.getName()+" : "+maxEntry.getValue()+" Apples");
-					    map.remove(maxEntry);
-					    if(map.size() < 4) {
+					    map.remove(maxEntry.getKey());
+					    maxEntry = null;
+					    if(map.isEmpty()) {
 					    	return false;
 					    }
 					    for (Entry<String, Integer> entry : map.entrySet()) {
@@ -729,10 +744,11 @@ public class main extends JavaPlugin implements Listener {
 					            maxEntry = entry;
 					        }
 					    }
-					    pt = Bukkit.getPlayer(UUID.fromString(maxEntry.getKey()));
+					    pt = Bukkit.getOfflinePlayer(UUID.fromString(maxEntry.getKey()));
 					    getServer().getLogger().info(primary+"- "+pt.getName()+" : "+maxEntry.getValue()+" Apples");
-					    map.remove(maxEntry);
-					    if(map.size() < 5) {
+					    map.remove(maxEntry.getKey());
+					    maxEntry = null;
+					    if(map.isEmpty()) {
 					    	return false;
 					    }
 					    for (Entry<String, Integer> entry : map.entrySet()) {
@@ -740,7 +756,7 @@ public class main extends JavaPlugin implements Listener {
 					            maxEntry = entry;
 					        }
 					    }
-					    pt = Bukkit.getPlayer(UUID.fromString(maxEntry.getKey()));
+					    pt = Bukkit.getOfflinePlayer(UUID.fromString(maxEntry.getKey()));
 					    getServer().getLogger().info(primary+"- "+pt.getName()+" : "+maxEntry.getValue()+" Apples");
 					    map.remove(maxEntry);
 					    return false;
@@ -1037,7 +1053,7 @@ public class main extends JavaPlugin implements Listener {
 			return null;
 		}
 		@SuppressWarnings("unchecked")
-		Map<String,Integer> map = (Map<String, Integer>) listMap.get(0);
+		Map<String,Integer> map = new HashMap<String,Integer>((Map<String, Integer>) listMap.get(0));
 		return map;
 	}
 	//Sets map of uuids that have eaten apples
@@ -1061,7 +1077,7 @@ public class main extends JavaPlugin implements Listener {
 			return null;
 		}
 		@SuppressWarnings("unchecked")
-		Map<String,Integer> map = (Map<String, Integer>) listMap.get(0);
+		Map<String,Integer> map = new HashMap<String,Integer>((Map<String, Integer>) listMap.get(0));
 		return map;
 	}
 	//Sets map of uuids that have crafted apples

@@ -1,5 +1,6 @@
 package me.torsatec.AppleMegaPlus;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -8,6 +9,9 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
@@ -25,6 +29,8 @@ import org.junit.jupiter.api.Test;
 
 /** Drives the stand-in server with the plug-in from the test class path, as its console does. */
 class AppleMegaPlusTest {
+	private static final String MEGA_GRID = "*,264,* 264,322,264 *,264,*";
+	private static final Path DATA = Paths.get("plugins/AppleMegaPlus/data.yml");
 	private final ByteArrayOutputStream output = new ByteArrayOutputStream();
 	private Server server;
 
@@ -69,7 +75,7 @@ class AppleMegaPlusTest {
 
 	/** The player's count under "crafted" or "eaten" in data.yml, or null. */
 	private static Object count(String section, String player) {
-		List<Map<?, ?>> maps = YamlConfiguration.loadConfiguration(new File("plugins/AppleMegaPlus/data.yml")).getMapList(section);
+		List<Map<?, ?>> maps = YamlConfiguration.loadConfiguration(DATA.toFile()).getMapList(section);
 		return maps.isEmpty() ? null : maps.get(0).get(Bukkit.getOfflinePlayer(player).getUniqueId().toString());
 	}
 
@@ -130,7 +136,7 @@ class AppleMegaPlusTest {
 	@Test
 	void craftingGivesTheAppleAndCountsItAcrossRestarts() throws Exception {
 		run("join Steve");
-		run("craft Steve *,264,* 264,322,264 *,264,*");
+		run("craft Steve " + MEGA_GRID);
 		assertApple(inventory("Steve").get(0), 322, 0, 1, "\u00a76Mega Apple",
 				main.convertToInvisibleString("Mega_Apple"), "\u00a77A golden apple, only more so.");
 		assertEquals(1, count("crafted", "Steve"));
@@ -177,5 +183,57 @@ class AppleMegaPlusTest {
 		assertFalse(eaten.contains("Lightning") || eaten.contains("Broadcast"), eaten);
 		assertEquals("[BLINDNESS for 100 ticks at amplifier 0]", effects("Steve"));
 		assertEquals(null, count("eaten", "Steve"));
+	}
+
+	@Test
+	void giveAllGivesEveryOnlinePlayerTheStack() {
+		run("join Steve op", "join Alex", "join Gone", "quit Gone");
+		run("amp giveall Mega_Apple 2", "as Steve amp giveall Super_Mega_Apple 1");
+		for (String name : new String[] { "Steve", "Alex" }) {
+			assertEquals("2 x 322:0, 1 x 322:1", inventory(name).get(0).getAmount() + " x 322:" + inventory(name).get(0).getData().getData()
+					+ ", " + inventory(name).get(1).getAmount() + " x 322:" + inventory(name).get(1).getData().getData());
+			assertEquals("\u00a76Mega Apple", inventory(name).get(0).getItemMeta().getDisplayName());
+		}
+		assertTrue(((Player) Bukkit.getOfflinePlayer("Gone")).getInventory().getContents().isEmpty());
+		assertTrue(run("amp giveall Mega_Apple x").contains("[Server] [AppleMega+] x is not a number!"));
+		assertTrue(run("as Steve amp giveall Mega_Apple x").contains("[Steve] [AppleMega+] x is not a number!"));
+		assertTrue(run("amp giveall Nope 1").contains("[Server] That is not an apple. Current apples are:"));
+		assertTrue(run("as Steve amp giveall Nope 1").contains("[Steve] That is not an apple. Current apples are:"));
+		assertEquals(2, inventory("Alex").size());
+	}
+
+	@Test
+	void topCraftersListsTheFiveHighestOnceEachAndKeepsTheCounts() throws Exception {
+		String[] names = { "Ann", "Bob", "Cat", "Dan", "Eve", "Fay" };
+		int[] crafted = { 2, 6, 1, 4, 5, 3 };
+		for (int i = 0; i < names.length; i++) {
+			run("join " + names[i]);
+			for (int n = 0; n < crafted[i]; n++) {
+				run("craft " + names[i] + " " + MEGA_GRID);
+			}
+		}
+		run("quit Eve", "join Steve op", "join Tom AppleMegaPlus.topcrafters");
+		byte[] data = Files.readAllBytes(DATA);
+		String top = "-=-_-=-=-_-=-=-_-=-=-_-=-\n[AppleMega+] Top Crafters:\n- Bob : 6 Apples\n- Eve : 5 Apples\n- Dan : 4 Apples\n"
+				+ "- Fay : 3 Apples\n- Ann : 2 Apples\n";
+		assertEquals(top.replaceAll("(?m)^(?=.)", "[Server] "), run("amp topcrafters"));
+		assertEquals(top.replaceAll("(?m)^(?=.)", "[Server] "), run("amp topcrafters"));
+		assertEquals(top.replaceAll("(?m)^(?=.)", "[Steve] "), run("as Steve amp topcrafters"));
+		assertEquals(top.replaceAll("(?m)^(?=.)", "[Tom] "), run("as Tom amp topcrafters"));
+		assertArrayEquals(data, Files.readAllBytes(DATA));
+		run("craft Ann " + MEGA_GRID);
+		assertEquals(6, count("crafted", "Bob"));
+	}
+
+	@Test
+	void topEatersListsByCountForTheConsoleAndPermittedPlayers() {
+		run("join Steve op", "join Ann AppleMegaPlus.topeaters", "join Tom AppleMegaPlus.topcrafters");
+		run("amp give Ann Mega_Apple 1", "amp give Tom Mega_Apple 2", "eat Ann", "eat Tom", "eat Tom", "quit Tom");
+		String top = "-=-_-=-=-_-=-=-_-=-=-_-=-\n[AppleMega+] Top Eaters:\n- Tom : 2 Apples\n- Ann : 1 Apples\n";
+		assertEquals(top.replaceAll("(?m)^(?=.)", "[Server] "), run("amp topeaters"));
+		assertEquals(top.replaceAll("(?m)^(?=.)", "[Steve] "), run("as Steve amp topeaters"));
+		assertEquals(top.replaceAll("(?m)^(?=.)", "[Ann] "), run("as Ann amp topeaters"));
+		run("join Tom");
+		assertEquals("", run("as Tom amp topeaters"));
 	}
 }

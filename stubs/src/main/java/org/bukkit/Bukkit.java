@@ -44,12 +44,13 @@ public final class Bukkit {
 		return server.getPlayer(name);
 	}
 
-	public static Player getPlayer(UUID id) {
-		return server.getPlayer(id);
-	}
 
 	public static OfflinePlayer getOfflinePlayer(String name) {
 		return server.getOfflinePlayer(name);
+	}
+
+	public static OfflinePlayer getOfflinePlayer(UUID id) {
+		return server.getOfflinePlayer(id);
 	}
 
 	public static Collection<Player> getOnlinePlayers() {

@@ -270,19 +270,33 @@ public class Server {
 		return player != null && player.online ? player : null;
 	}
 
-	public Player getPlayer(UUID id) {
-		for (Player player : getOnlinePlayers()) {
-			if (player.getUniqueId().equals(id)) {
-				return player;
-			}
-		}
-		return null;
-	}
 
 	/** A known player, or an unknown one who is not online. */
 	public OfflinePlayer getOfflinePlayer(String name) {
 		Player player = players.get(name.toLowerCase());
 		return player != null ? player : new Player(this, name);
+	}
+
+	/** A player who has joined, or, as for a name the server never saw, one without a name. */
+	public OfflinePlayer getOfflinePlayer(final UUID id) {
+		for (Player player : players.values()) {
+			if (player.getUniqueId().equals(id)) {
+				return player;
+			}
+		}
+		return new OfflinePlayer() {
+			public String getName() {
+				return null;
+			}
+
+			public UUID getUniqueId() {
+				return id;
+			}
+
+			public boolean isOnline() {
+				return false;
+			}
+		};
 	}
 
 	public Collection<Player> getOnlinePlayers() {
