@@ -73,6 +73,15 @@ class AppleMegaPlusTest {
 		assertEquals(Arrays.asList(lore), item.getItemMeta().getLore());
 	}
 
+	private static void assertMega(ItemStack item, int amount) {
+		assertApple(item, 322, 0, amount, "\u00a76Mega Apple", main.convertToInvisibleString("Mega_Apple"), "\u00a77A golden apple, only more so.");
+	}
+
+	private static void assertSuperMega(ItemStack item, int amount) {
+		assertApple(item, 322, 1, amount, "\u00a7dSuper Mega Apple", main.convertToInvisibleString("Super_Mega_Apple"),
+				"\u00a77Emeralds all around.", "\u00a77Handle with care.");
+	}
+
 	/** The player's count under "crafted" or "eaten" in data.yml, or null. */
 	private static Object count(String section, String player) {
 		List<Map<?, ?>> maps = YamlConfiguration.loadConfiguration(DATA.toFile()).getMapList(section);
@@ -107,10 +116,8 @@ class AppleMegaPlusTest {
 	@Test
 	void giveToOneselfMakesTheConfiguredApple() {
 		run("join Steve op", "as Steve amp give Mega_Apple", "as Steve amp give Super_Mega_Apple 3");
-		assertApple(inventory("Steve").get(0), 322, 0, 1, "\u00a76Mega Apple",
-				main.convertToInvisibleString("Mega_Apple"), "\u00a77A golden apple, only more so.");
-		assertApple(inventory("Steve").get(1), 322, 1, 3, "\u00a7dSuper Mega Apple",
-				main.convertToInvisibleString("Super_Mega_Apple"), "\u00a77Emeralds all around.", "\u00a77Handle with care.");
+		assertMega(inventory("Steve").get(0), 1);
+		assertSuperMega(inventory("Steve").get(1), 3);
 		String unknown = run("as Steve amp give Nope", "as Steve amp give Nope 2");
 		assertTrue(unknown.contains("[Steve] That is not an apple. Current apples are:\n/|\\Basic_Layout_Of_Apple/|\\Mega_Apple/|\\Super_Mega_Apple/|\\"), unknown);
 		assertEquals(2, inventory("Steve").size());
@@ -125,8 +132,7 @@ class AppleMegaPlusTest {
 		String player = run("as Steve amp give Alex Super_Mega_Apple 2");
 		assertTrue(player.contains("[Steve] [AppleMega+] Successfully gifted apple."), player);
 		assertTrue(player.contains("[Alex] [AppleMega+] Steve has gifted you with a Super Mega Apple!"), player);
-		assertApple(inventory("Alex").get(1), 322, 1, 2, "\u00a7dSuper Mega Apple",
-				main.convertToInvisibleString("Super_Mega_Apple"), "\u00a77Emeralds all around.", "\u00a77Handle with care.");
+		assertSuperMega(inventory("Alex").get(1), 2);
 		run("quit Alex");
 		assertTrue(run("amp give Ghost Mega_Apple").contains("[Server] [AppleMega+] That player is not online"));
 		assertTrue(run("as Steve amp give Alex Mega_Apple 5").contains("[Steve] [AppleMega+] That player is not online"));
@@ -137,8 +143,7 @@ class AppleMegaPlusTest {
 	void craftingGivesTheAppleAndCountsItAcrossRestarts() throws Exception {
 		run("join Steve");
 		run("craft Steve " + MEGA_GRID);
-		assertApple(inventory("Steve").get(0), 322, 0, 1, "\u00a76Mega Apple",
-				main.convertToInvisibleString("Mega_Apple"), "\u00a77A golden apple, only more so.");
+		assertMega(inventory("Steve").get(0), 1);
 		assertEquals(1, count("crafted", "Steve"));
 		assertTrue(run("craft Steve *,264,* 264,260,264 *,264,*").contains("No recipe matches that grid"));
 		run("stop");
@@ -190,9 +195,8 @@ class AppleMegaPlusTest {
 		run("join Steve op", "join Alex", "join Gone", "quit Gone");
 		run("amp giveall Mega_Apple 2", "as Steve amp giveall Super_Mega_Apple 1");
 		for (String name : new String[] { "Steve", "Alex" }) {
-			assertEquals("2 x 322:0, 1 x 322:1", inventory(name).get(0).getAmount() + " x 322:" + inventory(name).get(0).getData().getData()
-					+ ", " + inventory(name).get(1).getAmount() + " x 322:" + inventory(name).get(1).getData().getData());
-			assertEquals("\u00a76Mega Apple", inventory(name).get(0).getItemMeta().getDisplayName());
+			assertMega(inventory(name).get(0), 2);
+			assertSuperMega(inventory(name).get(1), 1);
 		}
 		assertTrue(((Player) Bukkit.getOfflinePlayer("Gone")).getInventory().getContents().isEmpty());
 		assertTrue(run("amp giveall Mega_Apple x").contains("[Server] [AppleMega+] x is not a number!"));
