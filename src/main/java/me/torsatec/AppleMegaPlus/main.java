@@ -1013,6 +1013,10 @@ public class main extends JavaPlugin implements Listener {
 					List<String> lore = apple.getItemMeta().getLore();
 					String codeName = convertBack(lore.get(0));
 					String idconfig = this.getConfig().getString("Apples."+codeName+".ID");
+					// Any other named item with lore names no apple section, so it is no apple.
+					if(idconfig == null) {
+						return;
+					}
 					String[] idConfigSplit = idconfig.split(":");
 					if(apple.getTypeId() != Integer.valueOf(idConfigSplit[0])) {
 						return;
@@ -1143,7 +1147,7 @@ public class main extends JavaPlugin implements Listener {
     try {
         getCustomConfig().save(spawnConfigFile);
     } catch (IOException ex) {
-
+        getLogger().severe("Could not save " + spawnConfigFile + ": " + ex.getMessage());
     }
 }
 }
