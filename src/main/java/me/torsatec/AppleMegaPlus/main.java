@@ -1115,39 +1115,39 @@ public class main extends JavaPlugin implements Listener {
 	/**
 	 * Holds the parsed data.yml with crafted and eaten counts; loaded lazily by getCustomConfig.
 	 */
-	private FileConfiguration spawnConfig = null;
-	private File spawnConfigFile = null;
+	private FileConfiguration dataConfig = null;
+	private File dataConfigFile = null;
 	//Loads data.yml file and its defaults
 	public void reloadCustomConfig() {
-		if (spawnConfigFile == null) {
-			spawnConfigFile = new File("plugins/AppleMegaPlus/data.yml");
+		if (dataConfigFile == null) {
+			dataConfigFile = new File("plugins/AppleMegaPlus/data.yml");
 	    }
-	    spawnConfig = YamlConfiguration.loadConfiguration(spawnConfigFile);
+	    dataConfig = YamlConfiguration.loadConfiguration(dataConfigFile);
 	    // Defaults from the bundled data.yml only fill reads and are not written to disk.
 	    InputStream defConfigStream = this.getResource("data.yml");
 	    if (defConfigStream != null) {
 	        YamlConfiguration defConfig = YamlConfiguration.loadConfiguration(defConfigStream);
-	        spawnConfig.setDefaults(defConfig);
+	        dataConfig.setDefaults(defConfig);
 	    }
 	}
 	//Gets data.yml file
 	public FileConfiguration getCustomConfig() {
     // Loads the data file on first use.
-    if (spawnConfig == null) {
+    if (dataConfig == null) {
         this.reloadCustomConfig();
     }
-    return spawnConfig;
+    return dataConfig;
 	}
 	//Saves data.yml file
 	public void saveCustomConfig() {
     // Does nothing until the data file has been loaded at least once.
-    if (spawnConfig == null || spawnConfigFile == null) {
+    if (dataConfig == null || dataConfigFile == null) {
     	return;
     }
     try {
-        getCustomConfig().save(spawnConfigFile);
+        getCustomConfig().save(dataConfigFile);
     } catch (IOException ex) {
-        getLogger().severe("Could not save " + spawnConfigFile + ": " + ex.getMessage());
+        getLogger().severe("Could not save " + dataConfigFile + ": " + ex.getMessage());
     }
 }
 }
