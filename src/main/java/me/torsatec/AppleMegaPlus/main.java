@@ -15,7 +15,6 @@ import org.bukkit.ChatColor;
 import org.bukkit.Effect;
 import org.bukkit.Material;
 import org.bukkit.OfflinePlayer;
-import org.bukkit.Server;
 import org.bukkit.command.Command;
 import org.bukkit.command.CommandSender;
 import org.bukkit.configuration.file.FileConfiguration;
@@ -90,7 +89,7 @@ public class main extends JavaPlugin implements Listener {
 				// The hidden code name must be the first lore line, since onEat and onCraft read
 				// lore.get(0) to find this apple's config section; config lore follows it.
 				lore.add(convertToInvisibleString(s));
-				List<String> loreFromConfig = (List<String>)this.getConfig().getStringList("Apples."+s+".lore");
+				List<String> loreFromConfig = this.getConfig().getStringList("Apples."+s+".lore");
 				if(!(loreFromConfig == null)) {
 					for(String sa : loreFromConfig) {
 						lore.add(this.makeColors(sa));
@@ -423,7 +422,7 @@ public class main extends JavaPlugin implements Listener {
 						meta.setDisplayName(displayName);
 						List<String> lore = new ArrayList<String>();
 						lore.add(convertToInvisibleString(args[1]));
-						List<String> loreFromConfig = (List<String>)this.getConfig().getStringList("Apples."+appleName+".lore");
+						List<String> loreFromConfig = this.getConfig().getStringList("Apples."+appleName+".lore");
 						if(!(loreFromConfig == null)) {
 							for(String sa : loreFromConfig) {
 								lore.add(this.makeColors(sa));
@@ -449,7 +448,7 @@ public class main extends JavaPlugin implements Listener {
 								meta.setDisplayName(displayName);
 								List<String> lore = new ArrayList<String>();
 								lore.add(convertToInvisibleString(appleName));
-								List<String> loreFromConfig = (List<String>)this.getConfig().getStringList("Apples."+appleName+".lore");
+								List<String> loreFromConfig = this.getConfig().getStringList("Apples."+appleName+".lore");
 								if(!(loreFromConfig == null)) {
 									for(String sa : loreFromConfig) {
 										lore.add(this.makeColors(sa));
@@ -501,7 +500,7 @@ public class main extends JavaPlugin implements Listener {
 							meta.setDisplayName(displayName);
 							List<String> lore = new ArrayList<String>();
 							lore.add(convertToInvisibleString(appleName));
-							List<String> loreFromConfig = (List<String>)this.getConfig().getStringList("Apples."+appleName+".lore");
+							List<String> loreFromConfig = this.getConfig().getStringList("Apples."+appleName+".lore");
 							if(!(loreFromConfig == null)) {
 								for(String sa : loreFromConfig) {
 									lore.add(this.makeColors(sa));
@@ -540,7 +539,7 @@ public class main extends JavaPlugin implements Listener {
 							meta.setDisplayName(displayName);
 							List<String> lore = new ArrayList<String>();
 							lore.add(convertToInvisibleString(args[2]));
-							List<String> loreFromConfig = (List<String>)this.getConfig().getStringList("Apples."+appleName+".lore");
+							List<String> loreFromConfig = this.getConfig().getStringList("Apples."+appleName+".lore");
 							if(!(loreFromConfig == null)) {
 								for(String sa : loreFromConfig) {
 									lore.add(this.makeColors(sa));
@@ -586,7 +585,7 @@ public class main extends JavaPlugin implements Listener {
 							meta.setDisplayName(displayName);
 							List<String> lore = new ArrayList<String>();
 							lore.add(convertToInvisibleString(args[2]));
-							List<String> loreFromConfig = (List<String>)this.getConfig().getStringList("Apples."+appleName+".lore");
+							List<String> loreFromConfig = this.getConfig().getStringList("Apples."+appleName+".lore");
 							if(!(loreFromConfig == null)) {
 								for(String sa : loreFromConfig) {
 									lore.add(this.makeColors(sa));
@@ -777,7 +776,7 @@ public class main extends JavaPlugin implements Listener {
 								meta.setDisplayName(displayName);
 								List<String> lore = new ArrayList<String>();
 								lore.add(convertToInvisibleString(appleName));
-								List<String> loreFromConfig = (List<String>)this.getConfig().getStringList("Apples."+appleName+".lore");
+								List<String> loreFromConfig = this.getConfig().getStringList("Apples."+appleName+".lore");
 								if(!(loreFromConfig == null)) {
 									for(String sa : loreFromConfig) {
 										lore.add(this.makeColors(sa));
@@ -831,7 +830,7 @@ public class main extends JavaPlugin implements Listener {
 						meta.setDisplayName(displayName);
 						List<String> lore = new ArrayList<String>();
 						lore.add(convertToInvisibleString(args[2]));
-						List<String> loreFromConfig = (List<String>)this.getConfig().getStringList("Apples."+appleName+".lore");
+						List<String> loreFromConfig = this.getConfig().getStringList("Apples."+appleName+".lore");
 						if(!(loreFromConfig == null)) {
 							for(String sa : loreFromConfig) {
 								lore.add(this.makeColors(sa));
@@ -876,7 +875,7 @@ public class main extends JavaPlugin implements Listener {
 							meta.setDisplayName(displayName);
 							List<String> lore = new ArrayList<String>();
 							lore.add(convertToInvisibleString(args[2]));
-							List<String> loreFromConfig = (List<String>)this.getConfig().getStringList("Apples."+appleName+".lore");
+							List<String> loreFromConfig = this.getConfig().getStringList("Apples."+appleName+".lore");
 							if(!(loreFromConfig == null)) {
 								for(String sa : loreFromConfig) {
 									lore.add(this.makeColors(sa));
@@ -942,7 +941,6 @@ public class main extends JavaPlugin implements Listener {
 					}
 					// Read now, before the delay, and captured by the task.
 					final List<String> effectConfig = this.getConfig().getStringList("Apples."+codeName+".effect");
-					Server server = Bukkit.getServer();
 					final Player player = e.getPlayer();
 					// Runs one tick after the consume event, so the clearing and reapplying of
 					// effects comes after whatever the eaten item itself grants.
@@ -963,7 +961,7 @@ public class main extends JavaPlugin implements Listener {
 							// The config flag is read when the task runs, after the one-tick
 							// delay.
 							if(getConfig().getBoolean("Announce_On_Eat")) {
-								server.broadcastMessage(prefix+e.getPlayer().getName() +" has eaten a(n) "+ appleString+secondary+"!");
+								Bukkit.broadcastMessage(prefix+e.getPlayer().getName() +" has eaten a(n) "+ appleString+secondary+"!");
 							}
 						}
 					}, 1L);
@@ -1101,16 +1099,14 @@ public class main extends JavaPlugin implements Listener {
 	}
 	//Converts codified text back into normal text
 	public static String convertBack(String s) {
-		String converted = s.replaceAll("§", "");
-		return converted;
+		return s.replaceAll("§", "");
 	}
 	//Converts color codes into ChatColors
 	public String makeColors(String s) {
 		// Turns "&" codes into Bukkit colors, e.g. "&aHi" becomes green "Hi"; only lowercase
 		// letter codes are replaced, so "&A" stays as typed; the input must not be null, so every
 		// config key read through here must exist.
-		String replaced = s.replaceAll("&0", ""+ChatColor.BLACK).replaceAll("&1", ""+ChatColor.DARK_BLUE).replaceAll("&2", ""+ChatColor.DARK_GREEN).replaceAll("&3", ""+ChatColor.DARK_AQUA).replaceAll("&4", ""+ChatColor.DARK_RED).replaceAll("&5", ""+ChatColor.DARK_PURPLE).replaceAll("&6", ""+ChatColor.GOLD).replaceAll("&7", ""+ChatColor.GRAY).replaceAll("&8", ""+ChatColor.DARK_GRAY).replaceAll("&9", ""+ChatColor.BLUE).replaceAll("&a", ""+ChatColor.GREEN).replaceAll("&b", ""+ChatColor.AQUA).replaceAll("&c", ""+ChatColor.RED).replaceAll("&d", ""+ChatColor.LIGHT_PURPLE).replaceAll("&e", ""+ChatColor.YELLOW).replaceAll("&f", ""+ChatColor.WHITE).replaceAll("&r", ""+ChatColor.RESET).replaceAll("&l", ""+ChatColor.BOLD).replaceAll("&o", ""+ChatColor.ITALIC).replaceAll("&k", ""+ChatColor.MAGIC).replaceAll("&m", ""+ChatColor.STRIKETHROUGH).replaceAll("&n", ""+ChatColor.UNDERLINE);
-		return replaced;
+		return s.replaceAll("&0", ""+ChatColor.BLACK).replaceAll("&1", ""+ChatColor.DARK_BLUE).replaceAll("&2", ""+ChatColor.DARK_GREEN).replaceAll("&3", ""+ChatColor.DARK_AQUA).replaceAll("&4", ""+ChatColor.DARK_RED).replaceAll("&5", ""+ChatColor.DARK_PURPLE).replaceAll("&6", ""+ChatColor.GOLD).replaceAll("&7", ""+ChatColor.GRAY).replaceAll("&8", ""+ChatColor.DARK_GRAY).replaceAll("&9", ""+ChatColor.BLUE).replaceAll("&a", ""+ChatColor.GREEN).replaceAll("&b", ""+ChatColor.AQUA).replaceAll("&c", ""+ChatColor.RED).replaceAll("&d", ""+ChatColor.LIGHT_PURPLE).replaceAll("&e", ""+ChatColor.YELLOW).replaceAll("&f", ""+ChatColor.WHITE).replaceAll("&r", ""+ChatColor.RESET).replaceAll("&l", ""+ChatColor.BOLD).replaceAll("&o", ""+ChatColor.ITALIC).replaceAll("&k", ""+ChatColor.MAGIC).replaceAll("&m", ""+ChatColor.STRIKETHROUGH).replaceAll("&n", ""+ChatColor.UNDERLINE);
 	}
 	/**
 	 * Holds the parsed data.yml with crafted and eaten counts; loaded lazily by getCustomConfig.

@@ -13,10 +13,6 @@ public final class Bukkit {
 	private Bukkit() {
 	}
 
-	public static Server getServer() {
-		return server;
-	}
-
 	/** The stand-in server registers listeners itself. */
 	public static Server getPluginManager() {
 		return server;
